@@ -11,10 +11,12 @@ import camera.Preparer;
 import camera.SurfaceOutput;
 
 import camerabase.CaptureConfigEntry;
+import camerabase.Config;
 import camerabase.Consumer;
 import camerabase.ImageCaptureControl;
 import camerabase.IndexedRunnable;
 import camerabase.Option;
+import camerabase.OptionCallback;
 import camerabase.OptionsBundle;
 import camerabase.Resource;
 import camerabase.StreamUpdateTarget;
@@ -158,7 +160,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 // One callback object shared by many call sites; the kind given at construction selects
 // which branch of each method runs, and first/second hold the captured values.
-public final class CompositeTask implements Resolver, Consumer, CompletionListener, TaskContinuation, FormatListener, AsyncTransform, InstanceFactory, SuccessStep, EventSink, CriticalSection, RemoteCall, DatabaseFunction {
+public final class CompositeTask implements Resolver, Consumer, CompletionListener, TaskContinuation, FormatListener, AsyncTransform, InstanceFactory, SuccessStep, EventSink, CriticalSection, RemoteCall, DatabaseFunction, OptionCallback {
     /**
      * first and second are cast to a different type in each branch, so an object built with the
      * wrong pair for its kind fails with ClassCastException only when the callback runs.
@@ -369,6 +371,11 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                 G1_2 measurement = ((G1_2) this.first);
                 ((Consumer) this.second).deliverResult(measurement);
         }
+    }
+
+    @Override
+    public void onOption(Option option) {
+        ((StreamConfigBuilder) this.first).mutableConfig.insert(option, ((Config) this.second).retrieve(option));
     }
 
     public void forwardMessage(String key, String value) {

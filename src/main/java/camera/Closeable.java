@@ -1,0 +1,7 @@
+package camera;
+
+import camerabase.Resource;
+
+public interface Closeable extends Resource {
+    void close();
+}

@@ -1,0 +1,7 @@
+package camera;
+
+import camerabase.ReadableConfig;
+
+public interface ConfigBuilder {
+    ReadableConfig getConfig();
+}

@@ -1,0 +1,5 @@
+package camera;
+
+public interface FormatListener {
+    void applyImageFormat(FormatRequest request);
+}

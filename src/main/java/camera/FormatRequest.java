@@ -1,0 +1,9 @@
+package camera;
+
+public class FormatRequest {
+    public final boolean enabled;
+
+    public FormatRequest(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

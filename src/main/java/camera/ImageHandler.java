@@ -1,0 +1,5 @@
+package camera;
+
+public interface ImageHandler {
+    void handle(SurfaceOutput output);
+}

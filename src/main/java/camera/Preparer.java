@@ -1,0 +1,5 @@
+package camera;
+
+public interface Preparer {
+    void prepare();
+}

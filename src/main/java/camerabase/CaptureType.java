@@ -1,0 +1,5 @@
+package camerabase;
+
+public enum CaptureType {
+    STREAM_SHARING
+}

@@ -1,0 +1,7 @@
+package camerabase;
+
+public interface Config {
+    Object retrieve(Option option);
+
+    void register(OptionCallback callback);
+}

@@ -1,0 +1,5 @@
+package camerabase;
+
+public interface ConfigProvider {
+    Config getPipeline();
+}

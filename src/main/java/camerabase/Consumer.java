@@ -1,0 +1,5 @@
+package camerabase;
+
+public interface Consumer {
+    void deliverResult(Resource resource);
+}

@@ -1,0 +1,5 @@
+package camerabase;
+
+public interface UseCaseConfigBuilder {
+    UseCaseConfig getUseCaseConfig();
+}

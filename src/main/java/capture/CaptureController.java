@@ -1,0 +1,9 @@
+package capture;
+
+public class CaptureController {
+    public final CaptureSession session;
+
+    public CaptureController(CaptureSession session) {
+        this.session = session;
+    }
+}

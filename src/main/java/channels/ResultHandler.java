@@ -1,0 +1,5 @@
+package channels;
+
+public interface ResultHandler {
+    void setUp(Object reply);
+}

@@ -1,0 +1,5 @@
+package completer;
+
+public interface Resolver {
+    Object startInitialization(Completer completer);
+}

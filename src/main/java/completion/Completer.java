@@ -1,0 +1,7 @@
+package completion;
+
+public interface Completer {
+    void onSuccess(Object result);
+
+    void onFailure(Exception error);
+}

@@ -1,0 +1,7 @@
+package components;
+
+import android.content.Context;
+
+public interface ComponentRegistrar {
+    String deviceType(Context context);
+}

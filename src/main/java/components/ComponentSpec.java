@@ -1,0 +1,9 @@
+package components;
+
+public class ComponentSpec {
+    public final InstanceFactory factory;
+
+    public ComponentSpec(InstanceFactory factory) {
+        this.factory = factory;
+    }
+}

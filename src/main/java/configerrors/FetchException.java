@@ -1,0 +1,7 @@
+package configerrors;
+
+public class FetchException extends Exception {
+    public FetchException(String message) {
+        super(message);
+    }
+}

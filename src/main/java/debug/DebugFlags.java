@@ -1,0 +1,5 @@
+package debug;
+
+public final class DebugFlags {
+    public static boolean verbose;
+}

@@ -1,0 +1,5 @@
+package droplog;
+
+public enum DropReason {
+    INVALID_PAYLOD
+}

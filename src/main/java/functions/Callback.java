@@ -1,0 +1,4 @@
+package functions;
+
+public interface Callback<T> extends surfaces.Consumer<T> {
+}

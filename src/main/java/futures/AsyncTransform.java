@@ -1,0 +1,7 @@
+package futures;
+
+import concurrent.FutureResult;
+
+public interface AsyncTransform {
+    FutureResult apply(Object input);
+}

@@ -1,0 +1,5 @@
+package futures;
+
+public interface CancelableFuture {
+    boolean cancel(boolean mayInterruptIfRunning);
+}

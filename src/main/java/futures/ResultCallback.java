@@ -1,0 +1,7 @@
+package futures;
+
+public interface ResultCallback {
+    void onSuccess(Object result);
+
+    void onError(Throwable error);
+}

@@ -1,0 +1,4 @@
+package healthrequest;
+
+public class DeleteRequest {
+}

@@ -1,0 +1,4 @@
+package healthservice;
+
+public interface Service {
+}

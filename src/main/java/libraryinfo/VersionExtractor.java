@@ -1,0 +1,7 @@
+package libraryinfo;
+
+import android.content.Context;
+
+public interface VersionExtractor {
+    String extract(Context context);
+}

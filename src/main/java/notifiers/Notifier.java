@@ -1,0 +1,7 @@
+package notifiers;
+
+import java.util.ArrayList;
+
+public interface Notifier {
+    void deliver(ArrayList surfaces);
+}

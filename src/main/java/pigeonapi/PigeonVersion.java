@@ -1,0 +1,5 @@
+package pigeonapi;
+
+public final class PigeonVersion {
+    public static final int value = 1;
+}

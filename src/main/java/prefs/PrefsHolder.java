@@ -1,0 +1,7 @@
+package prefs;
+
+import android.content.SharedPreferences;
+
+public class PrefsHolder {
+    public SharedPreferences prefs;
+}

@@ -1,0 +1,6 @@
+package processing;
+
+public enum OutputFormat {
+    DEFAULT,
+    YUV
+}

@@ -1,0 +1,5 @@
+package provider;
+
+public class CameraProviderImpl {
+    public final Object lock = new Object();
+}

@@ -1,0 +1,7 @@
+package remoteconfig;
+
+import taskapi.TaskImpl;
+
+public class ConfigCache {
+    public TaskImpl cachedTask;
+}

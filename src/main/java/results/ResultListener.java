@@ -1,0 +1,7 @@
+package results;
+
+import java.io.Serializable;
+
+public interface ResultListener {
+    void onResult(Serializable result);
+}

@@ -1,0 +1,5 @@
+package serialization;
+
+public interface Serializer {
+    Object serialize(Object obj);
+}

@@ -1,0 +1,7 @@
+package sharing;
+
+import camera.PipelineHandle;
+
+public class SharedStream {
+    public PipelineHandle pipelineHandle;
+}

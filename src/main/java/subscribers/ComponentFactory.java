@@ -1,0 +1,7 @@
+package subscribers;
+
+import components.ComponentContainer;
+
+public interface ComponentFactory {
+    Object create(ComponentContainer container);
+}

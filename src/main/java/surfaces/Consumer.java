@@ -1,0 +1,5 @@
+package surfaces;
+
+public interface Consumer<T> {
+    void accept(T value);
+}

@@ -1,0 +1,6 @@
+package surfaces;
+
+import futures.ResultCallback;
+
+public interface ErrorCallback extends ResultCallback {
+}

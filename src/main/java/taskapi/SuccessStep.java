@@ -1,0 +1,5 @@
+package taskapi;
+
+public interface SuccessStep {
+    TaskImpl publishValue(Object value);
+}

@@ -1,0 +1,5 @@
+package taskapi;
+
+public interface TaskContinuation {
+    Object fetchWithRetry(TaskHandle task);
+}

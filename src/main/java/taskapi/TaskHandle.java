@@ -1,0 +1,9 @@
+package taskapi;
+
+public interface TaskHandle {
+    boolean isSuccessful();
+
+    Exception getException();
+
+    Object getResult();
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface MessageHandler {
+    Task execute(Object input);
+}

@@ -1,0 +1,5 @@
+package work;
+
+public interface ValueTask {
+    Object compute() throws Exception;
+}

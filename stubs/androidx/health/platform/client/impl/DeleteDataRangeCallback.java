@@ -1,0 +1,20 @@
+// Stand-in for the health platform client's delete callback: completes the result when the service answers.
+package androidx.health.platform.client.impl;
+
+import concurrent.SettableResult;
+
+public class DeleteDataRangeCallback {
+    public final SettableResult result;
+
+    public DeleteDataRangeCallback(SettableResult result) {
+        this.result = result;
+    }
+
+    public void onSuccess(Object response) {
+        result.set(response);
+    }
+
+    public void onError(Exception error) {
+        result.setException(error);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the health platform client's read callback: completes the result when the service answers.
+package androidx.health.platform.client.impl;
+
+import concurrent.SettableResult;
+
+public class ReadDataRangeCallback {
+    public final SettableResult result;
+
+    public ReadDataRangeCallback(SettableResult result) {
+        this.result = result;
+    }
+
+    public void onSuccess(Object response) {
+        result.set(response);
+    }
+
+    public void onError(Exception error) {
+        result.setException(error);
+    }
+}
