@@ -26,4 +26,13 @@ public class DeviceTypeTest {
         packages.setSystemFeature("android.hardware.type.television", true);
         assertEquals("tv", dispatcher.deviceType(context));
     }
+
+    @Test
+    public void otherKindsReportTheInstallerName() {
+        Context context = RuntimeEnvironment.getApplication();
+        PigeonDispatcher dispatcher = new PigeonDispatcher(1);
+        assertEquals("", dispatcher.deviceType(context));
+        context.getPackageManager().setInstallerPackageName(context.getPackageName(), "my store/beta");
+        assertEquals("my_store_beta", dispatcher.deviceType(context));
+    }
 }
