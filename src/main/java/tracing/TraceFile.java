@@ -3,9 +3,12 @@ package tracing;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
-// A trace file opened for appending; flush writes it through to disk and closes it.
+// A trace file opened for appending, one handle per name; flush writes it through to disk and closes it.
 public class TraceFile {
+    private static final Map<String, TraceFile> opened = new HashMap<>();
     private final FileOutputStream out;
     private boolean closed;
 
@@ -13,8 +16,13 @@ public class TraceFile {
         this.out = out;
     }
 
-    public static TraceFile open(String name) throws FileNotFoundException {
-        return new TraceFile(new FileOutputStream(name, true));
+    public static synchronized TraceFile open(String name) throws FileNotFoundException {
+        TraceFile file = opened.get(name);
+        if (file == null) {
+            file = new TraceFile(new FileOutputStream(name, true));
+            opened.put(name, file);
+        }
+        return file;
     }
 
     public void flush() throws IOException {
