@@ -37,14 +37,14 @@ class TaskRunnerCaptureTest {
     }
 
     @Test
-    fun t7FrameDeliveredOncePerSessionThroughExecutor() {
+    fun t7FrameOnceViaExecutor() {
         session.pendingResult.onSuccess(null)
         val frame = object : ImageFrame {}
         assertEquals(listOf(frame), deliver(7, frame, object : ImageFrame {}))
     }
 
     @Test
-    fun t8ImageResourceDeliveredOnceAndLateOneClosed() {
+    fun t8ResourceOnceLateOneClosed() {
         session.pendingResult.onSuccess(null)
         val closed = mutableListOf<Int>()
         val first = ImageResource { closed.add(1) }
@@ -53,13 +53,13 @@ class TaskRunnerCaptureTest {
     }
 
     @Test
-    fun t9SavedDataDeliversFilePathOnce() {
+    fun t9SavedPathOnce() {
         session.pendingResult.onSuccess(null)
         assertEquals(listOf(file.absolutePath), deliver(9, object : ImageData {}, object : ImageData {}))
     }
 
     @Test
-    fun t10PostviewDeliveredWithoutFinishingSession() {
+    fun t10PostviewKeepsSessionOpen() {
         val a = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
         val b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
         assertEquals(listOf(a, b), deliver(10, a, b))
@@ -76,7 +76,7 @@ class TaskRunnerCaptureTest {
     }
 
     @Test
-    fun unfinishedPendingResultAndMissingCallbackThrow() {
+    fun pendingNotDoneAndNoCallbackThrow() {
         assertThrows(IllegalStateException::class.java) { TaskRunner(controller, 7, object : ImageFrame {}).run() }
         assertFalse(session.imageCaptured)
         val none = CaptureCallbackHolder(Runnable::run, null)

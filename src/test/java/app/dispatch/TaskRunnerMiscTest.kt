@@ -43,14 +43,14 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t2ListenerGetsPayloadAndNullListenerIsSkipped() {
+    fun t2ListenerGetsPayloadNullSkipped() {
         TaskRunner(ResultListener { got.add(it) }, 2, "result").run()
         TaskRunner(null, 2, "lost").run()
         assertEquals(listOf("result"), got)
     }
 
     @Test
-    fun t3ConsumerGetsConfigSnapshot() = consumed(object : ConfigSnapshot {}, 3)
+    fun t3ConsumerGetsSnapshot() = consumed(object : ConfigSnapshot {}, 3)
 
     @Test
     fun t4ClosesTargetThenPayload() {
@@ -60,19 +60,18 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t5ConsumerGetsResultSource() = consumed(object : ResultSource {}, 5)
+    fun t5ConsumerGetsSource() = consumed(object : ResultSource {}, 5)
 
     @Test
-    fun t6HandlerHandlesOutput() {
+    fun t6HandlerGetsOutput() {
         val output = SurfaceOutput(Size(4, 3)) { true }
         TaskRunner(ImageHandler { got.add(it) }, 6, output).run()
         assertEquals(listOf(output), got)
     }
 
     @Test
-    fun t19ValueTaskResultGoesToCompleter() {
-        val text = "value"
-        TaskRunner(ValueTask { text.length }, 19, completer).run()
+    fun t19ResultToCompleter() {
+        TaskRunner(ValueTask { "value".length }, 19, completer).run()
         assertEquals(5, completer.future.get())
     }
 
@@ -88,7 +87,7 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t21LoadsPerfPreferencesOnceWhenContextGiven() {
+    fun t21PrefsLoadedOnceWithContext() {
         val holder = PrefsHolder()
         TaskRunner(holder, 21, null).run()
         assertNull(holder.prefs)
@@ -101,7 +100,7 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t22TraceRecordsCurrentForegroundEvent() {
+    fun t22RecordsForegroundEvent() {
         val trace = AppStartTrace()
         val event = ForegroundEvent(SystemClock.elapsedRealtime())
         TaskRunner(trace, 22, ProcessStateSource { event }).run()
@@ -109,7 +108,7 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t23OpensAndFlushesTraceFile() {
+    fun t23TraceFileFlushed() {
         val file = File(ctx.filesDir, "trace.bin")
         TaskRunner(file.path, 23, completer).run()
         assertNull(completer.future.get())
@@ -117,7 +116,7 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t28ActionRunsThenCompletes() {
+    fun t28ActionThenSuccess() {
         TaskRunner(Action { got.add("ran") }, 28, completer).run()
         assertNull(completer.future.get())
         assertEquals(listOf("ran"), got)
@@ -141,7 +140,7 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun traceFileOpenFailureReportedAndRepeatedFlushIgnored() {
+    fun traceOpenFailsAndRepeatFlushIgnored() {
         val path = File(ctx.filesDir, "again.bin").path
         TaskRunner(path, 23, Completer()).run()
         TaskRunner(path, 23, completer).run()

@@ -46,42 +46,40 @@ class TaskRunnerSurfaceTest {
     private val renderer = Renderer(Runnable::run, Handler(Looper.getMainLooper()), 5)
 
     @Test
-    fun t14FutureResultGoesToOnSuccess() {
-        val future = SettableResult<Any>()
-        future.set("done")
-        TaskRunner(FutureHolder(future), 14, rec).run()
+    fun t14ResultToOnSuccess() {
+        TaskRunner(FutureHolder(SettableResult<Any>().apply { set("done") }), 14, rec).run()
         assertEquals(listOf("done"), got)
     }
 
     @Test
-    fun t15WaitsForCloseThenCountsDown() {
+    fun t15WaitsForCloseThenCounts() {
         val surface = DeferrableSurface()
         val live = DeferrableSurface.instanceCount.get()
         val waiter = Thread(TaskRunner(surface, 15, "trace")).apply { start() }
         waiter.join(200)
         assertTrue(waiter.isAlive)
         surface.close()
-        waiter.join()
+        waiter.join(5000)
         assertEquals(live - 1, DeferrableSurface.instanceCount.get())
         assertTrue(surface.terminated)
     }
 
     @Test
-    fun t16SubscribedOnTheManagerGetsPublishedValues() {
+    fun t16SubscribedOnManager() {
         TaskRunner(holder, 16, ValueSubscription { got.add(it) }).run()
         manager.publish("a")
         assertEquals(listOf("a"), got)
     }
 
     @Test
-    fun t17LatestValueGoesToOnSuccess() {
+    fun t17LatestToOnSuccess() {
         manager.publish(listOf(1, 2))
         TaskRunner(holder, 17, rec).run()
         assertEquals(listOf(listOf(1, 2)), got)
     }
 
     @Test
-    fun t18OnlyActiveSubscriptionGetsValue() {
+    fun t18OnlyActiveGetsValue() {
         val subscription = ValueSubscription { got.add(it) }
         TaskRunner(subscription, 18, Observable("x")).run()
         subscription.active.set(false)
@@ -90,14 +88,14 @@ class TaskRunnerSurfaceTest {
     }
 
     @Test
-    fun t24ListenerAddedToRenderer() {
+    fun t24ListenerAdded() {
         val listener = object : OutputListener {}
         TaskRunner(renderer, 24, listener).run()
         assertEquals(listOf(listener), renderer.listeners)
     }
 
     @Test
-    fun t25AttachedOutputSurfaceKeptForOutput() {
+    fun t25SurfaceKeptForOutput() {
         val output = Output(Surface(SurfaceTexture(3)))
         TaskRunner(renderer, 25, output).run()
         assertSame(output.surface, renderer.textureHolder.surface)
@@ -106,7 +104,7 @@ class TaskRunnerSurfaceTest {
     }
 
     @Test
-    fun t26OutputSurfacePreparedOnRendererThread() {
+    fun t26SurfacePreparedOnRendererThread() {
         val output = SurfaceOutput(Size(64, 48)) { false }
         TaskRunner(renderer, 26, output).run()
         assertEquals(1, renderer.frameCount)
@@ -127,11 +125,9 @@ class TaskRunnerSurfaceTest {
     }
 
     @Test
-    fun failedFutureMissingValueAndFailedSurfaceReportErrors() {
+    fun futureMissingValueAndSurfaceFailures() {
         val boom = IOException("boom")
-        val future = SettableResult<Any>()
-        future.setException(boom)
-        TaskRunner(FutureHolder(future), 14, rec).run()
+        TaskRunner(FutureHolder(SettableResult<Any>().apply { setException(boom) }), 14, rec).run()
         TaskRunner(holder, 17, rec).run()
         assertSame(boom, (got[0] as ExecutionException).cause)
         assertTrue(got[1] is IllegalStateException)
@@ -144,7 +140,7 @@ class TaskRunnerSurfaceTest {
     }
 
     @Test
-    fun rendererChecksFailOffItsThread() {
+    fun rendererChecksFailOffThread() {
         val thread = HandlerThread("render").apply { start() }
         val offThread = Renderer(Runnable::run, Handler(thread.looper), 5)
         val output = SurfaceOutput(Size(8, 8)) { false }
