@@ -47,8 +47,12 @@ public class RealtimeConnection {
         }
     }
 
+    // Disconnecting drops the error stream, so its body is read first and kept for readError.
+    static final ThreadLocal<String> errorBody = ThreadLocal.withInitial(() -> "");
+
     public static void disconnect(HttpURLConnection connection) {
         if (connection != null) {
+            errorBody.set(read(connection.getErrorStream()));
             connection.disconnect();
         }
     }
@@ -58,6 +62,10 @@ public class RealtimeConnection {
     }
 
     public static String readError(InputStream errorStream) {
+        return errorStream == null ? errorBody.get() : read(errorStream);
+    }
+
+    static String read(InputStream errorStream) {
         if (errorStream == null) {
             return "";
         }
