@@ -47,12 +47,8 @@ public class RealtimeConnection {
         }
     }
 
-    // Disconnecting drops the error stream, so its body is read first and kept for readError.
-    static final ThreadLocal<String> errorBody = ThreadLocal.withInitial(() -> "");
-
     public static void disconnect(HttpURLConnection connection) {
         if (connection != null) {
-            errorBody.set(read(connection.getErrorStream()));
             connection.disconnect();
         }
     }
@@ -62,10 +58,6 @@ public class RealtimeConnection {
     }
 
     public static String readError(InputStream errorStream) {
-        return errorStream == null ? errorBody.get() : read(errorStream);
-    }
-
-    static String read(InputStream errorStream) {
         if (errorStream == null) {
             return "";
         }

@@ -474,9 +474,9 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                         } catch (IOException e) {
                             Log.d("FirebaseRemoteConfig", "Exception connecting to real-time RC backend. Retrying the connection...", e);
                         } finally {
-                            // The connection is always disconnected and the connecting flag
-                            // cleared, whatever the outcome.
-                            RealtimeConnection.disconnect(httpConnection);
+                            // The connecting flag is always cleared and the connection
+                            // disconnected, whatever the outcome; the disconnect comes last so
+                            // that a 403's error body can still be read.
                             synchronized (connection) {
                                 connection.connecting = false;
                             }
@@ -496,6 +496,7 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                             } else {
                                 connection.retryConnection();
                             }
+                            RealtimeConnection.disconnect(httpConnection);
                         }
                         return TaskResults.completed(null);
                     }
