@@ -37,14 +37,14 @@ class TaskRunnerCaptureTest {
     }
 
     @Test
-    fun t7FrameOnceViaExecutor() {
+    fun frameOnceViaExecutor() {
         session.pendingResult.onSuccess(null)
         val frame = object : ImageFrame {}
         assertEquals(listOf(frame), deliver(7, frame, object : ImageFrame {}))
     }
 
     @Test
-    fun t8ResourceOnceLateOneClosed() {
+    fun resourceOnceLateOneClosed() {
         session.pendingResult.onSuccess(null)
         val closed = mutableListOf<Int>()
         val first = ImageResource { closed.add(1) }
@@ -53,13 +53,13 @@ class TaskRunnerCaptureTest {
     }
 
     @Test
-    fun t9SavedPathOnce() {
+    fun savedPathOnce() {
         session.pendingResult.onSuccess(null)
         assertEquals(listOf(file.absolutePath), deliver(9, object : ImageData {}, object : ImageData {}))
     }
 
     @Test
-    fun t10PostviewKeepsSessionOpen() {
+    fun postviewKeepsSessionOpen() {
         val a = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
         val b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
         assertEquals(listOf(a, b), deliver(10, a, b))
@@ -67,7 +67,7 @@ class TaskRunnerCaptureTest {
     }
 
     @Test
-    fun t11SessionLeavesRegistry() {
+    fun sessionLeavesRegistry() {
         val registry = CaptureRegistry()
         val other = CaptureSession(null)
         registry.sessions.addAll(listOf(session, other))

@@ -22,7 +22,7 @@ class TaskRunnerImageTest {
     private val ctx = RuntimeEnvironment.getApplication()
 
     @Test
-    fun t0InstallRunsFiveToSixSecondsLater() {
+    fun installRunsFiveToSixSecondsLater() {
         val marker = File(ctx.filesDir, "profile_installed")
         TaskRunner(null, 0, ctx).run()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999))
@@ -49,7 +49,7 @@ class TaskRunnerImageTest {
     private fun decode(bytes: ByteArray?) = BitmapFactory.decodeByteArray(bytes, 0, bytes!!.size)
 
     @Test
-    fun t1EncodesRotatedCroppedFlipped() {
+    fun encodesRotatedCroppedFlipped() {
         val jpeg = picture()
         val out = decode(encode(jpeg, 40, 20, 0, 10, true, 1, true, 100))
         assertEquals(listOf(20, 40), listOf(out.width, out.height))
@@ -61,7 +61,7 @@ class TaskRunnerImageTest {
     }
 
     @Test
-    fun t1FailuresCompleteWithNull() {
+    fun failuresCompleteWithNull() {
         assertNull(encode(picture(), 40, 20, 0, 10, false, 9, false, 90))
         assertNull(encode(byteArrayOf(1, 2, 3), 40, 20, 0, 10, false, 0, false, 90))
     }

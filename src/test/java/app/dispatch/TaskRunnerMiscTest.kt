@@ -43,40 +43,40 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t2ListenerGetsPayloadNullSkipped() {
+    fun listenerGetsPayloadNullSkipped() {
         TaskRunner(ResultListener { got.add(it) }, 2, "result").run()
         TaskRunner(null, 2, "lost").run()
         assertEquals(listOf("result"), got)
     }
 
     @Test
-    fun t3ConsumerGetsSnapshot() = consumed(object : ConfigSnapshot {}, 3)
+    fun consumerGetsSnapshot() = consumed(object : ConfigSnapshot {}, 3)
 
     @Test
-    fun t4ClosesTargetThenPayload() {
+    fun closesTargetThenPayload() {
         TaskRunner(Closeable { got.add("target") }, 4, Closeable { got.add("payload") }).run()
         TaskRunner(Closeable { got.add("alone") }, 4, null).run()
         assertEquals(listOf("target", "payload", "alone"), got)
     }
 
     @Test
-    fun t5ConsumerGetsSource() = consumed(object : ResultSource {}, 5)
+    fun consumerGetsSource() = consumed(object : ResultSource {}, 5)
 
     @Test
-    fun t6HandlerGetsOutput() {
+    fun handlerGetsOutput() {
         val output = SurfaceOutput(Size(4, 3)) { true }
         TaskRunner(ImageHandler { got.add(it) }, 6, output).run()
         assertEquals(listOf(output), got)
     }
 
     @Test
-    fun t19ResultToCompleter() {
+    fun resultToCompleter() {
         TaskRunner(ValueTask { "value".length }, 19, completer).run()
         assertEquals(5, completer.future.get())
     }
 
     @Test
-    fun t20SuccessThenCancel() {
+    fun successThenCancel() {
         val future = SettableResult<Any>()
         TaskRunner(object : ResultCallback {
             override fun onSuccess(result: Any?) { got.add(future.isCancelled) }
@@ -87,7 +87,7 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t21PrefsLoadedOnceWithContext() {
+    fun prefsLoadedOnceWithContext() {
         val holder = PrefsHolder()
         TaskRunner(holder, 21, null).run()
         assertNull(holder.prefs)
@@ -100,7 +100,7 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t22RecordsForegroundEvent() {
+    fun recordsForegroundEvent() {
         val trace = AppStartTrace()
         val event = ForegroundEvent(SystemClock.elapsedRealtime())
         TaskRunner(trace, 22, ProcessStateSource { event }).run()
@@ -108,7 +108,7 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t23TraceFileFlushed() {
+    fun traceFileFlushed() {
         val file = File(ctx.filesDir, "trace.bin")
         TaskRunner(file.path, 23, completer).run()
         assertNull(completer.future.get())
@@ -116,14 +116,14 @@ class TaskRunnerMiscTest {
     }
 
     @Test
-    fun t28ActionThenSuccess() {
+    fun actionThenSuccess() {
         TaskRunner(Action { got.add("ran") }, 28, completer).run()
         assertNull(completer.future.get())
         assertEquals(listOf("ran"), got)
     }
 
     @Test
-    fun t29NotifierGetsSurfaces() {
+    fun notifierGetsSurfaces() {
         val surfaces = arrayListOf("s1", "s2")
         TaskRunner(Notifier { got.add(it) }, 29, surfaces).run()
         assertEquals(listOf(surfaces), got)

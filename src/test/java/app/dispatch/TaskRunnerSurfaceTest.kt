@@ -46,13 +46,13 @@ class TaskRunnerSurfaceTest {
     private val renderer = Renderer(Runnable::run, Handler(Looper.getMainLooper()), 5)
 
     @Test
-    fun t14ResultToOnSuccess() {
+    fun resultToOnSuccess() {
         TaskRunner(FutureHolder(SettableResult<Any>().apply { set("done") }), 14, rec).run()
         assertEquals(listOf("done"), got)
     }
 
     @Test
-    fun t15WaitsForCloseThenCounts() {
+    fun waitsForCloseThenCounts() {
         val surface = DeferrableSurface()
         val live = DeferrableSurface.instanceCount.get()
         val waiter = Thread(TaskRunner(surface, 15, "trace")).apply { start() }
@@ -65,21 +65,21 @@ class TaskRunnerSurfaceTest {
     }
 
     @Test
-    fun t16SubscribedOnManager() {
+    fun subscribedOnManager() {
         TaskRunner(holder, 16, ValueSubscription { got.add(it) }).run()
         manager.publish("a")
         assertEquals(listOf("a"), got)
     }
 
     @Test
-    fun t17LatestToOnSuccess() {
+    fun latestToOnSuccess() {
         manager.publish(listOf(1, 2))
         TaskRunner(holder, 17, rec).run()
         assertEquals(listOf(listOf(1, 2)), got)
     }
 
     @Test
-    fun t18OnlyActiveGetsValue() {
+    fun onlyActiveGetsValue() {
         val subscription = ValueSubscription { got.add(it) }
         TaskRunner(subscription, 18, Observable("x")).run()
         subscription.active.set(false)
@@ -88,14 +88,14 @@ class TaskRunnerSurfaceTest {
     }
 
     @Test
-    fun t24ListenerAdded() {
+    fun listenerAdded() {
         val listener = object : OutputListener {}
         TaskRunner(renderer, 24, listener).run()
         assertEquals(listOf(listener), renderer.listeners)
     }
 
     @Test
-    fun t25SurfaceKeptForOutput() {
+    fun surfaceKeptForOutput() {
         val output = Output(Surface(SurfaceTexture(3)))
         TaskRunner(renderer, 25, output).run()
         assertSame(output.surface, renderer.textureHolder.surface)
@@ -104,7 +104,7 @@ class TaskRunnerSurfaceTest {
     }
 
     @Test
-    fun t26SurfacePreparedOnRendererThread() {
+    fun surfacePreparedOnRendererThread() {
         val output = SurfaceOutput(Size(64, 48)) { false }
         TaskRunner(renderer, 26, output).run()
         assertEquals(1, renderer.frameCount)
@@ -118,7 +118,7 @@ class TaskRunnerSurfaceTest {
     }
 
     @Test
-    fun t27CallbackGetsOutputChanged() {
+    fun callbackGetsOutputChanged() {
         val output = Output(null)
         TaskRunner(output, 27, AtomicReference(Callback<Any> { got.add(it) })).run()
         assertSame(output, (got[0] as OutputChanged).output)
