@@ -1,8 +1,6 @@
 package N2;
 
-import A1.d_2;
-
-import k6.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GalleryInfo {
     public final String path;
@@ -20,9 +18,9 @@ public final class GalleryInfo {
         if (this == other) return true;
         if (!(other instanceof GalleryInfo)) return false;
         GalleryInfo that = (GalleryInfo) other;
-        return i.a(path, that.path)
-                && i.a(galleryId, that.galleryId)
-                && i.a(galleryName, that.galleryName);
+        return Intrinsics.areEqual(path, that.path)
+                && Intrinsics.areEqual(galleryId, that.galleryId)
+                && Intrinsics.areEqual(galleryName, that.galleryName);
     }
 
     @Override
@@ -44,6 +42,8 @@ public final class GalleryInfo {
         sb.append(", galleryId=");
         sb.append(galleryId);
         sb.append(", galleryName=");
-        return d_2.k(sb, galleryName, ")");
+        sb.append(galleryName);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -18,8 +18,8 @@ public class N2Test {
 
     @Test
     public void mediaTypeLabelerGivesPlaceholderOrMediaTypeClause() {
-        assertEquals("?", MediaTypeLabeler.TWO.j("x"));
-        assertEquals("media_type = 3", MediaTypeLabeler.THREE.j(3L));
-        assertThrows(NullPointerException.class, () -> MediaTypeLabeler.ZERO.j(null));
+        assertEquals("?", MediaTypeLabeler.TWO.invoke("x"));
+        assertEquals("media_type = 3", MediaTypeLabeler.THREE.invoke(3L));
+        assertThrows(NullPointerException.class, () -> MediaTypeLabeler.ZERO.invoke(null));
     }
 }
