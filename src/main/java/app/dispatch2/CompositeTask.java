@@ -20,7 +20,6 @@ import camerabase.OptionCallback;
 import camerabase.OptionsBundle;
 import camerabase.Resource;
 import camerabase.StreamUpdateTarget;
-import camerabase.TagBundle;
 
 import futures.AsyncTransform;
 import futures.FutureChain;
@@ -70,8 +69,6 @@ import eventstore.StoredEvent;
 
 import completer.Completer;
 import completer.Resolver;
-
-import collection.KeyedMap;
 
 import iterables.Lists;
 import iterables.Sizes;
@@ -182,7 +179,7 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
         switch (this.kind) {
             case 20:
                 {
-                    EventStore store = (EventStore) ((Uploader) this.first).eventStore;
+                    EventStore store = ((Uploader) this.first).eventStore;
                     Iterable ids = (Iterable) this.second;
                     // An empty id set is skipped, so the IN clause is never built with an empty
                     // list.
@@ -198,7 +195,7 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                     // Each map value is an Integer count widened to long before it is recorded
                     // against its key.
                     long count = ((Integer) entry.getValue()).intValue();
-                    ((EventStore) uploader.metricsStore).recordDropped(count, DropReason.INVALID_PAYLOD, (String) entry.getKey());
+                    uploader.metricsStore.recordDropped(count, DropReason.INVALID_PAYLOD, (String) entry.getKey());
                 }
                 return null;
         }
@@ -291,25 +288,22 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                 // Assumes the entry list is non-empty; an empty list throws
                 // IndexOutOfBoundsException here.
                 OptionsBundle options = ((CaptureConfigEntry) entries.get(0)).options;
-                Option qualityOption = CaptureConfigEntry.QUALITY_OPTION;
                 Object quality = 100;
                 try {
-                    quality = options.retrieve(qualityOption);
+                    quality = options.retrieve(CaptureConfigEntry.QUALITY_OPTION);
                 } catch (IllegalArgumentException e) {
                 }
                 int jpegQuality = (Integer) quality;
-                OptionsBundle rotationOptions = ((CaptureConfigEntry) entries.get(0)).options;
-                Option rotationOption = CaptureConfigEntry.ROTATION_OPTION;
                 Object rotation = 0;
                 try {
-                    rotation = rotationOptions.retrieve(rotationOption);
+                    rotation = options.retrieve(CaptureConfigEntry.ROTATION_OPTION);
                 } catch (IllegalArgumentException e) {
                 }
                 int rotationDegrees = (Integer) rotation;
-                PipelineHandle handle = ((SharedStream) ((DispatchTask) control.owner).target).pipelineHandle;
+                PipelineHandle handle = ((SharedStream) control.owner.target).pipelineHandle;
                 // Without a pipeline handle the returned future fails at once instead of throwing.
                 if (handle != null) {
-                    ImagePipeline pipeline = (ImagePipeline) handle.pipeline;
+                    ImagePipeline pipeline = handle.pipeline;
                     result = FutureUtils.wrap(com.bumptech.glide.d_2.a(new CaptureTask(pipeline, jpegQuality, rotationDegrees)));
                 } else {
                     result = new ImmediateFuture(1, new Exception("Failed to take picture: pipeline is not ready."));
@@ -430,7 +424,7 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                         // Kind 6 drops the finished request from the in-flight map while holding
                         // the deduplicator lock, so the same key can be requested again.
                         synchronized (deduplicator) {
-                            ((KeyedMap) deduplicator.inFlight).remove(key);
+                            deduplicator.inFlight.remove(key);
                         }
                         return task;
                     }
@@ -462,7 +456,7 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                             httpConnection = ((HttpURLConnection) pending.outcome());
                             int code = httpConnection.getResponseCode();
                             responseCode = code;
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
                                 synchronized (connection) {
                                     // After an HTTP 200 the retry budget is reset to 8 and the
                                     // backoff is cleared before the stream is listened to.
@@ -487,11 +481,11 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                             }
                             // Reached only when responseCode is non-null, because a null code
                             // makes retryable true; that is why the unboxing here is safe.
-                            if (!retryable && responseCode.intValue() != 200) {
+                            if (!retryable && responseCode.intValue() != HttpURLConnection.HTTP_OK) {
                                 String message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d", responseCode);
                                 // For a 403 the server's error body is used as the message in
                                 // place of the generic text.
-                                String detail = responseCode.intValue() == 403 ? RealtimeConnection.readError(httpConnection.getErrorStream()) : message;
+                                String detail = responseCode.intValue() == HttpURLConnection.HTTP_FORBIDDEN ? RealtimeConnection.readError(httpConnection.getErrorStream()) : message;
                                 connection.propagateError(new ServerException(responseCode.intValue(), 0, detail));
                             } else {
                                 connection.retryConnection();
@@ -577,11 +571,11 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
         }
         ProcessingNode node = pipeline.processingNode;
         // Must run on the node's owner thread while the node is not released.
-        ThreadChecks.checkState(((AtomicBoolean) node.released), true);
-        ThreadChecks.checkThread(((Thread) node.ownerThread));
+        ThreadChecks.checkState(node.released, true);
+        ThreadChecks.checkThread(node.ownerThread);
         // The node is reconfigured only when the format actually changes, which avoids rebuilding
         // the surface needlessly.
-        if (((OutputFormat) node.outputFormat) != format) {
+        if (node.outputFormat != format) {
             node.outputFormat = format;
             node.reconfigure(node.surface);
         }
@@ -617,8 +611,8 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                     // includes time spent waiting on the executor.
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     Context context = ((Context) this.second);
-                    Executor executor;
-                    (executor = runtime.executor).execute(new InitRunnable(runtime, context, executor, 1, completer, elapsedRealtime));
+                    Executor executor = runtime.executor;
+                    executor.execute(new InitRunnable(runtime, context, executor, 1, completer, elapsedRealtime));
                     // The returned string is only a label for the completer.
                     return "CameraX initInternal";
                 }
@@ -645,16 +639,15 @@ public final class CompositeTask implements Resolver, Consumer, CompletionListen
                 }
             default:
                 {
-                    Integer completerHash = completer.hashCode();
                     StreamUpdateTarget target = ((StreamUpdateTarget) this.second);
-                    ((TagBundle) target.session.options).tags.put("androidx.camera.video.VideoCapture.streamUpdate", completerHash);
+                    target.session.options.tags.put("androidx.camera.video.VideoCapture.streamUpdate", completer.hashCode());
                     AtomicBoolean done = new AtomicBoolean(false);
                     StreamUpdateListener listener = new StreamUpdateListener(done, completer, target);
                     // A shared done flag lets the cancellation path and the listener coordinate
                     // with each other; the listener is registered after the cancellation hook.
                     completer.addCancellationListener(new IndexedRunnable(done, target, listener, 17), CameraExecutors.mainThreadExecutor());
                     target.session.addListener(listener);
-                    return String.format("%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", Integer.valueOf(completer.hashCode()));
+                    return String.format("%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", completer.hashCode());
                 }
         }
     }

@@ -6,7 +6,6 @@ import camera.ConfigBuilder;
 import camerabase.CaptureType;
 import camerabase.Config;
 import camerabase.MutableOptions;
-import camerabase.Option;
 import camerabase.OptionsBundle;
 import camerabase.ReadableConfig;
 import camerabase.UseCaseConfig;
@@ -31,11 +30,10 @@ public final class StreamConfigBuilder implements ConfigBuilder, UseCaseConfigBu
     public StreamConfigBuilder(MutableOptions options) {
         this.kind = 2;
         this.mutableConfig = options;
-        Option targetClassOption = TargetOptions.TARGET_CLASS;
         Object targetName = null;
         Object targetClass = null;
         try {
-            targetClass = options.retrieveOption(targetClassOption);
+            targetClass = options.retrieveOption(TargetOptions.TARGET_CLASS);
         } catch (IllegalArgumentException e) {
         }
         Class configuredClass = (Class) targetClass;
@@ -43,14 +41,11 @@ public final class StreamConfigBuilder implements ConfigBuilder, UseCaseConfigBu
         if ((configuredClass != null) && !configuredClass.equals(SharedStream.class)) {
             throw new IllegalArgumentException("Invalid target class configuration for " + this + ": " + configuredClass);
         }
-        CaptureType captureType = CaptureType.STREAM_SHARING;
-        this.mutableConfig.insert(UseCaseConfig.CAPTURE_TYPE, captureType);
-        Option classOption = TargetOptions.TARGET_CLASS;
+        this.mutableConfig.insert(UseCaseConfig.CAPTURE_TYPE, CaptureType.STREAM_SHARING);
         MutableOptions config = this.mutableConfig;
-        config.insert(classOption, SharedStream.class);
-        Option targetNameOption = TargetOptions.TARGET_NAME;
+        config.insert(TargetOptions.TARGET_CLASS, SharedStream.class);
         try {
-            targetName = config.retrieveOption(targetNameOption);
+            targetName = config.retrieveOption(TargetOptions.TARGET_NAME);
         } catch (IllegalArgumentException e) {
         }
         if (targetName == null) {
@@ -70,25 +65,22 @@ public final class StreamConfigBuilder implements ConfigBuilder, UseCaseConfigBu
                 {
                     MutableOptions created = MutableOptions.create();
                     this.mutableConfig = created;
-                    Option targetClassOption = TargetOptions.TARGET_CLASS;
                     Object targetName = null;
                     Object targetClass = null;
                     try {
                         // The options were just created, so the target class normally comes back
                         // absent here.
-                        targetClass = created.retrieveOption(targetClassOption);
+                        targetClass = created.retrieveOption(TargetOptions.TARGET_CLASS);
                     } catch (IllegalArgumentException e) {
                     }
                     Class configuredClass = (Class) targetClass;
                     if ((configuredClass != null) && !configuredClass.equals(CameraRuntime.class)) {
                         throw new IllegalArgumentException("Invalid target class configuration for " + this + ": " + configuredClass);
                     }
-                    Option classOption = TargetOptions.TARGET_CLASS;
                     MutableOptions config = this.mutableConfig;
-                    config.insert(classOption, CameraRuntime.class);
-                    Option targetNameOption = TargetOptions.TARGET_NAME;
+                    config.insert(TargetOptions.TARGET_CLASS, CameraRuntime.class);
                     try {
-                        targetName = config.retrieveOption(targetNameOption);
+                        targetName = config.retrieveOption(TargetOptions.TARGET_NAME);
                     } catch (IllegalArgumentException e) {
                     }
                     if (targetName == null) {
@@ -100,7 +92,6 @@ public final class StreamConfigBuilder implements ConfigBuilder, UseCaseConfigBu
             default:
                 this.mutableConfig = MutableOptions.create();
         }
-        return;
     }
 
     @Override
