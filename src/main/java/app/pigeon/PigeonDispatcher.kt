@@ -66,14 +66,14 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
     override fun serialize(obj: Any): Any {
         // Any obj that is not a SerializableMessage fails here with ClassCastException, before the
         // try, so that exception is not rewrapped.
-        val toLiteProto: p_2 = obj as SerializableMessage
+        val message: p_2 = obj as SerializableMessage
         try {
-            val byteArray = ByteArray(toLiteProto.h(null))
-            val newInstance = f_2(byteArray.size, byteArray)
-            toLiteProto.i(newInstance)
-            // The array is sized from h(null) before i writes into it. The write must leave f at
-            // zero, or this throws instead of returning a partly filled array.
-            if (!(byteArray.size - newInstance.f == 0))  {
+            val byteArray = ByteArray(message.h(null))
+            val output = f_2(byteArray.size, byteArray)
+            message.i(output)
+            // The array is sized from h(null) before i writes into it. The write must fill the
+            // whole array, or this throws instead of returning a partly filled array.
+            if (byteArray.size - output.f != 0) {
               throw IllegalStateException("Did not write as much data as expected.")
             }
             return byteArray
@@ -86,13 +86,13 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
      * Kind 3 goes to AbtRegistrar. Every other kind builds a SubscriberComponent from all
      * Subscriber dependencies in the container plus the shared registry.
      */
-    override fun create(parameterHolder: ComponentContainer): Any? {
+    override fun create(container: ComponentContainer): Any? {
         return when (kind) {
-            3 -> AbtRegistrar.a(parameterHolder)
+            3 -> AbtRegistrar.a(container)
             else -> {
                 // setOf collects every registered Subscriber. An empty set still yields a
                 // component.
-                val subscribers = parameterHolder.setOf(Dependency.of(Subscriber::class.java))
+                val subscribers = container.setOf(Dependency.of(Subscriber::class.java))
                 // The first read skips the lock once the registry exists. The second read inside
                 // the lock stops two racing callers from each creating a SubscriberRegistry, so
                 // every component shares one instance.
@@ -116,9 +116,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
         when (kind) {
             8 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance"))
@@ -126,9 +125,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             9 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance"))
@@ -136,9 +134,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             10 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.CustomViewCallback.pigeon_newInstance"))
@@ -146,9 +143,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             12 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     // This kind and 18 name a callback method rather than pigeon_newInstance in
@@ -158,9 +154,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             13 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.FileChooserParams.pigeon_newInstance"))
@@ -168,9 +163,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             14 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.pigeon_newInstance"))
@@ -178,9 +172,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             15 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.GeolocationPermissionsCallback.pigeon_newInstance"))
@@ -188,9 +181,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             17 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.pigeon_newInstance"))
@@ -198,9 +190,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             18 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage"))
@@ -208,9 +199,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             19 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.PermissionRequest.pigeon_newInstance"))
@@ -218,9 +208,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             22 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.View.pigeon_newInstance"))
@@ -228,9 +217,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             23 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                     }
                 }  else  {
                     c_2.e(ErrorMapper.connectionError("dev.flutter.pigeon.webview_flutter_android.WebChromeClient.pigeon_newInstance"))
@@ -238,9 +226,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             24 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                         PigeonVersion.value
                     } else {
                         PigeonVersion.value
@@ -252,9 +239,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             25 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                         PigeonVersion.value
                     } else {
                         PigeonVersion.value
@@ -266,9 +252,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             26 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                         PigeonVersion.value
                     } else {
                         PigeonVersion.value
@@ -280,9 +265,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             27 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                         PigeonVersion.value
                     } else {
                         PigeonVersion.value
@@ -294,9 +278,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             28 -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                         PigeonVersion.value
                     } else {
                         PigeonVersion.value
@@ -308,9 +291,8 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             else -> {
                 if (runner is List<*>) {
-                    val listCastSize = (runner as List<*>).size
-                    if (listCastSize > 1) {
-                        c_2.e(PigeonInstance((runner as List<*>)[0] as String,(runner as List<*>)[1] as String,(runner as List<*>)[2] as String?))
+                    if (runner.size > 1) {
+                        c_2.e(PigeonInstance(runner[0] as String, runner[1] as String, runner[2] as String?))
                         PigeonVersion.value
                     } else {
                         PigeonVersion.value
@@ -324,11 +306,11 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
     }
 
     /**
-     * Arguments arrive as a positional list. On every path that reaches the try, rkey.l is called
+     * Arguments arrive as a positional list. On every path that reaches the try, reply.l is called
      * exactly once, with a one-element list holding null on success. The casts run outside the
      * try, so a missing or mistyped argument throws to the caller and no reply is sent.
      */
-    override fun handle(obj: Any?, rkey: G1_2) {
+    override fun handle(obj: Any?, reply: G1_2) {
         when (kind) {
             11 -> {
                 // This is kind 11. Element 0 must be the CustomViewCallback whose
@@ -341,7 +323,7 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
                 }  catch (th: Throwable) {
                     ErrorMapper.wrapError(th)
                 }
-                rkey.l(wrapped)
+                reply.l(wrapped)
             }
             16 -> {
                 val methodArgs: List<Any?> = obj as List<Any?>
@@ -357,7 +339,7 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
                 } catch (th: Throwable) {
                     ErrorMapper.wrapError(th)
                 }
-                rkey.l(wrapped)
+                reply.l(wrapped)
             }
             20 -> {
                 val methodArgs: List<Any?> = obj as List<Any?>
@@ -371,7 +353,7 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
                 }  catch (th: Throwable) {
                     ErrorMapper.wrapError(th)
                 }
-                rkey.l(wrapped)
+                reply.l(wrapped)
             }
             else -> {
                 // Kinds other than 11, 16 and 20 treat element 0 as a PermissionRequest and deny
@@ -384,7 +366,7 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
                 }  catch (th: Throwable) {
                     ErrorMapper.wrapError(th)
                 }
-                rkey.l(wrapped)
+                reply.l(wrapped)
             }
         }
     }
