@@ -41,7 +41,6 @@ import notifiers.Notifier
 import callbacks.OutputCallback
 import saving.SaveListener
 import completion.Completer
-import metrics.MetricsCache
 import render.Output
 import render.OutputListener
 import render.RenderCallback
@@ -117,7 +116,7 @@ class TaskRunner(val target: Any?, val kind: Int, val payload: Any?) : Runnable 
                         val rotStream = ByteArrayInputStream(jpegData)
                         val reader = ExifOrientationReader(rotStream)
                         rotation = reader.readOrientation()
-                    } catch (io: Exception) {
+                    } catch (e: Exception) {
                         // no-op
                     }
                 }
@@ -272,15 +271,15 @@ class TaskRunner(val target: Any?, val kind: Int, val payload: Any?) : Runnable 
                 }
             }
             14 -> {
-                val futureResult = payload as ErrorCallback
+                val callback = payload as ErrorCallback
                 val holder = target as FutureHolder
                 try {
                     val result = holder.source.result
-                    futureResult.onSuccess(result)
+                    callback.onSuccess(result)
                 } catch (e: ExecutionException) {
-                    futureResult.onError(e)
+                    callback.onError(e)
                 } catch (e: InterruptedException) {
-                    futureResult.onError(e)
+                    callback.onError(e)
                 }
             }
             15 -> {
@@ -343,20 +342,19 @@ class TaskRunner(val target: Any?, val kind: Int, val payload: Any?) : Runnable 
             // Success is reported before the future is cancelled, so the callback sees null rather
             // than a cancellation.
             20 -> {
-                val holder = target as ResultCallback
-                holder.onSuccess(null)
-                val executable = payload as CancelableFuture
-                executable.cancel(true)
+                val callback = target as ResultCallback
+                callback.onSuccess(null)
+                val future = payload as CancelableFuture
+                future.cancel(true)
             }
             21 -> {
                 val holder = target as PrefsHolder
                 val context = payload as Context?
                 if (holder.prefs == null && context != null) {
-                    holder.prefs = context.getSharedPreferences("FirebasePerfSharedPrefs", 0)
+                    holder.prefs = context.getSharedPreferences("FirebasePerfSharedPrefs", Context.MODE_PRIVATE)
                 }
             }
             22 -> {
-                val timer = AppStartTrace.I
                 val trace = target as AppStartTrace
                 val source = payload as ProcessStateSource
                 val event = source.currentEvent() as ForegroundEvent
@@ -366,7 +364,6 @@ class TaskRunner(val target: Any?, val kind: Int, val payload: Any?) : Runnable 
             23 -> {
                 val fileName = target as String
                 val callback = payload as Completer
-                val instance = MetricsCache.cache
                 try {
                     val fileHandle = TraceFile.open(fileName)
                     // A flush that throws IllegalStateException is ignored, and success is still
@@ -381,19 +378,19 @@ class TaskRunner(val target: Any?, val kind: Int, val payload: Any?) : Runnable 
                 }
             }
             24 -> {
-                val outputs = target as Renderer
+                val renderer = target as Renderer
                 val listener = payload as OutputListener
-                outputs.listeners.add(listener)
+                renderer.listeners.add(listener)
             }
             25 -> {
-                val outputs = target as Renderer
-                val display = outputs.display
+                val renderer = target as Renderer
+                val display = renderer.display
                 val output = payload as Output
                 // The surface returned by attach is both set on the texture holder and remembered
                 // per output so it can be found again for that output.
-                val surface = output.attach(display, OutputCallback(outputs, 2, output))
-                outputs.textureHolder.setSurface(surface)
-                outputs.surfaces[output] = surface
+                val surface = output.attach(display, OutputCallback(renderer, 2, output))
+                renderer.textureHolder.setSurface(surface)
+                renderer.surfaces[output] = surface
             }
             26 -> {
                 val renderer = target as Renderer
@@ -422,22 +419,22 @@ class TaskRunner(val target: Any?, val kind: Int, val payload: Any?) : Runnable 
                 st.setOnFrameAvailableListener(renderer, renderer.frameHandler)
             }
             27 -> {
-                val outputs = target as Output
+                val output = target as Output
                 val refHolder = payload as AtomicReference<*>
                 @Suppress("UNCHECKED_CAST")
                 val callback = refHolder.get() as Callback<Any>
-                callback.accept(OutputChanged(outputs))
+                callback.accept(OutputChanged(output))
             }
             28 -> {
                 val action = target as Action
-                val executed = payload as Completer
+                val completer = payload as Completer
                 try {
                     // Any exception from the action goes to onFailure instead of escaping the
                     // runnable.
                     action.execute()
-                    executed.onSuccess(null)
+                    completer.onSuccess(null)
                 } catch (e: Exception) {
-                    executed.onFailure(e)
+                    completer.onFailure(e)
                 }
             }
             else -> {

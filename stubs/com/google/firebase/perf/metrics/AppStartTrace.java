@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppStartTrace {
-    public static AppStartTrace I = new AppStartTrace();
     public final Recorder o = new Recorder();
 
     public static class Recorder {
