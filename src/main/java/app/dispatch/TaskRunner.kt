@@ -131,14 +131,11 @@ class TaskRunner(val target: Any?, val kind: Int, val payload: Any?) : Runnable 
                     Logger.warn("No support format.")
                     job.complete(null)
                 } else {
-                    // Rotation in degrees is added to the vertical crop offset before encoding;
-                    // with cropY 10 and rotation 90 the encoder receives 100.
-                    val combinedCropY = cropY + rotation
                     val out = ByteArrayOutputStream()
                     // Every path through the encoder completes the job exactly once, with bytes on
                     // success and null on any exception, and the stream is closed either way.
                     try {
-                        format.encode(context, jpegData, out, outWidth, outHeight, cropX, combinedCropY, flipH, quality)
+                        format.encode(context, jpegData, out, outWidth, outHeight, cropX, cropY, flipH, quality)
                         job.complete(out.toByteArray())
                     } catch (e: Exception) {
                         if (DebugFlags.verbose) {

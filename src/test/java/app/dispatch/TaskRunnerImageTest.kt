@@ -31,9 +31,9 @@ class TaskRunnerImageTest {
         assertEquals(ctx.packageManager.getPackageInfo(ctx.packageName, 0).longVersionCode.toString(), marker.readText())
     }
 
-    // 40x120 JPEG rotated 90 by EXIF: green above row 100, then red left half, blue right half.
+    // 40x120 JPEG rotated 90 by EXIF: green above row 10, red left half and blue right half down to row 100, black below.
     private fun picture(): ByteArray {
-        val px = IntArray(40 * 120) { if (it / 40 < 100) Color.GREEN else if (it % 40 < 20) Color.RED else Color.BLUE }
+        val px = IntArray(40 * 120) { if (it / 40 < 10) Color.GREEN else if (it / 40 >= 100) Color.BLACK else if (it % 40 < 20) Color.RED else Color.BLUE }
         val f = File.createTempFile("pic", ".jpg")
         f.outputStream().use { Bitmap.createBitmap(px, 40, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, it) }
         ExifInterface(f.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()) }.saveAttributes()
