@@ -98,8 +98,6 @@ public final class StreamConfigBuilder implements ConfigBuilder, UseCaseConfigBu
     public ReadableConfig getConfig() {
         switch (this.kind) {
             case 0:
-                // Kind 0 builders have no readable config, and getConfig throws for them.
-                throw null;
             default:
                 return this.mutableConfig;
         }

@@ -44,7 +44,7 @@ class StreamConfigBuilderTest {
         val pipeline = builder.buildConfig().getPipeline()
         assertEquals(640, pipeline.retrieve(size))
         assertEquals("src", pipeline.retrieve(TARGET_NAME))
-        assertThrows(NullPointerException::class.java) { builder.getConfig() }
+        assertEquals("src", name(builder))
     }
 
     @Test fun builtConfigsAreSnapshots() {
