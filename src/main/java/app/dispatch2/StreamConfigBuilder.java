@@ -96,11 +96,7 @@ public final class StreamConfigBuilder implements ConfigBuilder, UseCaseConfigBu
 
     @Override
     public ReadableConfig getConfig() {
-        switch (this.kind) {
-            case 0:
-            default:
-                return this.mutableConfig;
-        }
+        return this.mutableConfig;
     }
 
     @Override
