@@ -327,14 +327,14 @@ class PigeonDispatcher(val kind: Int) : ComponentFactory, Serializer, ComponentR
             }
             16 -> {
                 val methodArgs: List<Any?> = obj as List<Any?>
-                val invokeOriginArg = methodArgs[0] as GeolocationPermissions.Callback
-                val invokeOriginArg1 = methodArgs[1] as String
+                val callbackArg = methodArgs[0] as GeolocationPermissions.Callback
+                val originArg = methodArgs[1] as String
                 val invokeAllowArg = methodArgs[2] as Boolean
                 val invokeRetainArg = methodArgs[3] as Boolean
                 // The list order is callback, origin, allow, retain, and the last three are passed
                 // to invoke in that order.
                 val wrapped = try {
-                    invokeOriginArg.invoke(invokeOriginArg1, invokeAllowArg, invokeRetainArg)
+                    callbackArg.invoke(originArg, invokeAllowArg, invokeRetainArg)
                     ResultUtils.listOf(null)
                 } catch (th: Throwable) {
                     ErrorMapper.wrapError(th)
