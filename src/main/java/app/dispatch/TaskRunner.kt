@@ -88,10 +88,9 @@ class TaskRunner(val target: Any?, val kind: Int, val payload: Any?) : Runnable 
         when (kind) {
             0 -> {
                 val handler = HandlerFactory.createAsync(Looper.getMainLooper())
-                // Always 1000, so the extra random delay is 0 to 999 ms on top of the fixed 5000
+                // The extra random delay is 0 to 999 ms on top of the fixed 5000
                 // ms, spreading the posted work over 5 to 6 seconds after this runs.
-                val delayBound = Math.max(1000, 1)
-                val delay = Random().nextInt(delayBound)
+                val delay = Random().nextInt(1000)
                 val arg = payload as Context
                 handler.postDelayed(ProfileInstallRunnable(arg, 0), (delay + 5000).toLong())
             }
